@@ -368,10 +368,10 @@ public class HMDSDK {
         }
         // Unlike the two contexts, the debug flag is overwritten on every init call, including a
         // repeated init.
-        SdkConfig.setDebug(config.isDebug());
+        SdkConfig.setDebugMode(config.isDebug());
         // The outcome of this call reaches the caller only through InitCallback, which holds both
         // the manager and the caller's listener.
-        apiManager.apiClient.init(context, config, new InitCallback(apiManager, listener));
+        apiManager.requestManager.init(context, config, new InitCallback(apiManager, listener));
     }
 
     /**
@@ -380,7 +380,7 @@ public class HMDSDK {
     public static int getVodAppId() {
         ApiManager apiManager = ApiManager.getInstance();
         if (apiManager.initData != null) {
-            return apiManager.initData.vodAppId;
+            return apiManager.initData.expireTime;
         }
         return -1;
     }
@@ -909,15 +909,15 @@ public class HMDSDK {
         // 在锁内收集结束事件，锁外逐条上报
         synchronized (tracker.lock) {
             // With no active session there is nothing to end, and nothing is reported.
-            if (tracker.activeSession == null) {
+            if (tracker.sessionId == null) {
                 return;
             }
             // The session for the tracker's current file is ended with the reason "app_stop". The
             // resulting events go into the local list.
-            tracker.endSession(tracker.currentFileId, "app_stop", timeMs, events);
+            tracker.endSession(tracker.positionMs, "app_stop", timeMs, events);
         }
         for (PlayLogEvent event : events) {
-            PlaySessionTracker.report(event);
+            PlaySessionTracker.dispatchEvent(event);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zalrolin.daram.ErrorMessages;
 import com.zalrolin.daram.HMDSDK;
+import com.zalrolin.daram.api.requestdatas.DramaRefreshItem;
 import com.zalrolin.daram.api.requestdatas.LanguageRequestData;
 import com.zalrolin.daram.api.requestdatas.PlaybackEventRequestData;
 import com.zalrolin.daram.api.requestdatas.SearchCriteriaRequestData;
@@ -316,7 +317,7 @@ public final class ApiManager {
      */
     public void getCategoryList(HMDSDK.CategoryListResultListener listener) {
         // The three config lists differ only in which requestManager method submits the request.
-        callWhenReadyForList(requestManager::submit, listener::onSuccess,
+        callWhenReadyForList(requestManager::getCategory, listener::onSuccess,
                 e -> listener.onFail(e));
     }
 
@@ -324,7 +325,7 @@ public final class ApiManager {
      * 获取标签列表。
      */
     public void getTagList(HMDSDK.TagListResultListener listener) {
-        callWhenReadyForList(requestManager::execute2, listener::onSuccess,
+        callWhenReadyForList(requestManager::getTagList, listener::onSuccess,
                 e -> listener.onFail(e));
     }
 
@@ -561,7 +562,7 @@ public final class ApiManager {
     /**
      * 按 vid 列表刷新短剧的播放文件。
      */
-    public void getDramasByVidList(List<String> vids, HMDSDK.DramaListResultListener listener) {
+    public void getDramasByVidList(List<DramaRefreshItem> vids, HMDSDK.DramaListResultListener listener) {
         // vids go to refreshPlayFile unchanged. Null or empty lists are not checked here.
         callWhenReadyForList(
                 cb -> requestManager.refreshPlayFile(vids, cb),
@@ -591,7 +592,7 @@ public final class ApiManager {
                     .append(", initData=")
                     .append(initData != null)
                     .append(")");
-            if (SdkConfig.debug) {
+            if (SdkConfig.debugEnabled) {
                 Log.w("HMDLog", sb.toString());
             }
             return;
@@ -646,7 +647,7 @@ public final class ApiManager {
                 StringBuilder sb = new StringBuilder();
                 sb.append("reportPlayLog request failed: ");
                 sb.append(result != null ? result.message : "result null");
-                if (SdkConfig.debug) {
+                if (SdkConfig.debugEnabled) {
                     Log.w("HMDLog", sb.toString());
                 }
                 return;
@@ -657,7 +658,7 @@ public final class ApiManager {
                 StringBuilder sb = new StringBuilder();
                 sb.append("reportPlayLog resp code != 200: ");
                 sb.append(resp != null ? resp.code : "apiResp null");
-                if (SdkConfig.debug) {
+                if (SdkConfig.debugEnabled) {
                     Log.w("HMDLog", sb.toString());
                 }
                 return;
@@ -669,7 +670,7 @@ public final class ApiManager {
                 sb2.append(serverResp != null ? serverResp.code : "data null");
                 sb2.append(" dataMsg=");
                 sb2.append(serverResp != null ? serverResp.message : "");
-                if (SdkConfig.debug) {
+                if (SdkConfig.debugEnabled) {
                     Log.w("HMDLog", sb2.toString());
                 }
                 return;

@@ -141,7 +141,8 @@ public final class HttpApiClient implements RequestExecutor {
      * succeeds.
      */
     public HttpApiClient() {
-        this.baseUrl = "https://developer.vendor.example/sdk";
+        // The system property hmd.sdk.baseUrl points the SDK at another backend.
+        this.baseUrl = System.getProperty("hmd.sdk.baseUrl", "https://developer.vendor.example/sdk");
         token = "";
         config = null;
         initializing = new AtomicBoolean(false);

@@ -7,9 +7,9 @@ public interface RequestExecutor {
     /**
      * No value is returned. Every outcome reaches the caller only through the callback.
      */
-    void submit(ResultCallback callback);
+    void getCategory(ResultCallback callback);
 
-    void execute2(ResultCallback callback);
+    void getTagList(ResultCallback callback);
 
     void enqueue(ResultCallback callback);
 }

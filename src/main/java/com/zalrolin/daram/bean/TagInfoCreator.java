@@ -11,7 +11,7 @@ public final class TagInfoCreator implements
         // Reads tagCode then tagName; the write side must use the same order.
         TagInfo tagInfo = new TagInfo();
         tagInfo.tagCode = source.readString();
-        tagInfo.tagName = source.readString();
+        tagInfo.tagNameLanguage = source.readString();
         return tagInfo;
     }
 

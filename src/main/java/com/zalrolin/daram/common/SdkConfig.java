@@ -41,7 +41,7 @@ public abstract class SdkConfig {
             }
         }
         debugEnabled = false;
-        if (debugEnabled) {
+        if (targetEnv) {
             Log.w("HMDLog", "SDK debug mode is disabled in release builds.");
         }
     }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Tencent's LiteAV player listener interface (not served here).
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}
