@@ -1,5 +1,6 @@
 package com.zalrolin.daram;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import com.zalrolin.daram.bean.ShortPlay;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -34,13 +38,13 @@ public final class Backend {
             + "\"token\":\"t1\",\"vodAppId\":1500,\"vodLicenseUrl\":\"https://lic.test/l\",\"vodLicenseKey\":\"k1\"}}";
     private static final MockWebServer SERVER = new MockWebServer();
     private static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
-    private static final Map<String, RecordedRequest> requests = new ConcurrentHashMap<>();
+    private static final Map<String, List<RecordedRequest>> requests = new ConcurrentHashMap<>();
 
     static {
         SERVER.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                requests.put(request.getPath(), request);
+                requests.computeIfAbsent(request.getPath(), p -> new CopyOnWriteArrayList<>()).add(request);
                 MockResponse answer = answers.get(request.getPath());
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
@@ -53,7 +57,7 @@ public final class Backend {
         }
     }
 
-    /** Answers path with body and forgets the path's last request. */
+    /** Answers path with body and forgets the path's requests. */
     public static void answer(String path, String body) {
         answers.put(path, new MockResponse().setBody(body));
         requests.remove(path);
@@ -69,15 +73,37 @@ public final class Backend {
         return "{\"code\":200,\"msg\":\"\",\"data\":{\"dataCode\":0" + (dataFields.isEmpty() ? "" : "," + dataFields) + "}}";
     }
 
+    public static boolean requested(String path) {
+        return requests.containsKey(path);
+    }
+
     public static RecordedRequest request(String path) {
-        RecordedRequest request = requests.get(path);
-        assertNotNull("no request to " + path, request);
-        return request;
+        List<RecordedRequest> all = requests.get(path);
+        assertNotNull("no request to " + path, all);
+        return all.get(all.size() - 1);
+    }
+
+    public static JSONObject body(RecordedRequest request) throws Exception {
+        return new JSONObject(request.getBody().clone().readUtf8());
     }
 
     /** The "data" part of the last body sent to path. */
     public static JSONObject sent(String path) throws Exception {
-        return new JSONObject(request(path).getBody().clone().readUtf8()).getJSONObject("data");
+        return body(request(path)).getJSONObject("data");
+    }
+
+    /** Waits for count requests to path (no listener hears of them) and gives their "data" parts. */
+    public static List<JSONObject> sent(String path, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (requests.getOrDefault(path, new ArrayList<>()).size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (RecordedRequest request : requests.getOrDefault(path, new ArrayList<>())) {
+            out.add(body(request).getJSONObject("data"));
+        }
+        assertEquals(count, out.size());
+        return out;
     }
 
     public static HMDSDK.Config config(String secret) {
@@ -93,6 +119,13 @@ public final class Backend {
         c.await();
         assertNull(c.error);
         assertTrue(c.success);
+    }
+
+    /** Makes a request with a new Capture and waits for its result. */
+    public static Capture call(Consumer<Capture> request) {
+        Capture c = new Capture();
+        request.accept(c);
+        return c.await();
     }
 
     /** One listener of every kind; it keeps what it is given. */

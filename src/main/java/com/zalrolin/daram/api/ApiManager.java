@@ -272,7 +272,7 @@ public final class ApiManager {
      *
      * <pre>
      * 解包规则：
-     *   result.code == -1          → onFail(-1, result.message)
+     *   result.code != 0           → onFail(result.code, result.message)
      *   响应包装或其 data 为 null  → onFail(-4)
      *   data.code == 0             → onSuccess.accept(data)
      *   data.code != 0             → onFail(data.code, data.message)
@@ -283,9 +283,10 @@ public final class ApiManager {
                                     Consumer<HMDSDK.ErrorInfo> onFail,
                                     ApiResult result) {
         try {
-            // Only -1 short-circuits. Any other result.code goes on to unwrap result.data.
-            if (result.code == -1) {
-                onFail.accept(new HMDSDK.ErrorInfo(-1, result.message));
+            // Any failed request (busy -1, parse -3, network -7, server codes) short-circuits with
+            // its own code, as InitCallback does; only code 0 goes on to unwrap result.data.
+            if (result.code != 0) {
+                onFail.accept(new HMDSDK.ErrorInfo(result.code, result.message));
                 return;
             }
             // Data of another type throws ClassCastException, which is reported below as -2.
@@ -642,7 +643,7 @@ public final class ApiManager {
      */
     public static void logPlayLogResult(PlaybackEventRequestData data, ApiResult result) {
         try {
-            // Here any non-zero code counts as a failed request, not just -1 as in handleResult.
+            // Here, as in handleResult, any non-zero code counts as a failed request.
             if (result == null || result.code != 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("reportPlayLog request failed: ");
