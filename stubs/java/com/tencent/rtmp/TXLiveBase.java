@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TXLiveBase {
-    public static final int LICENCE_REFUSED = -1;
+    private static final int LICENCE_REFUSED = -1;
     private static final TXLiveBase INSTANCE = new TXLiveBase();
     private static volatile TXLiveBaseListener listener;
 
