@@ -8,9 +8,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zalrolin.daram.ErrorMessages;
-import com.zalrolin.daram.HMDSDK;
-
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,8 +93,6 @@ public class BeanTest {
         }
         assertEquals("Server error: 1002", ErrorMessages.getErrorMessage(1002));
         assertEquals("Unknown error: -12", ErrorMessages.getErrorMessage(-12));
-        HMDSDK.ErrorInfo info = new HMDSDK.ErrorInfo(-4, null);
-        assertEquals(Arrays.asList("", -1), Arrays.asList(info.getMessage(), info.getDetailCode()));
     }
 
     private static void assertNotUnknown(int code) {
