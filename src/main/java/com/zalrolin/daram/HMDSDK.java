@@ -353,11 +353,11 @@ public class HMDSDK {
             return;
         }
         ApiManager apiManager = ApiManager.getInstance();
-        // Only the first context passed to init is kept, and it is stored exactly as given, not as
-        // its application context. Later calls leave it unchanged and only log. destroy() sets it
-        // back to null so that a new init can store a new one.
+        // Only the first context passed to init is kept, as its application context, so an
+        // Activity given here is not held. Later calls leave it unchanged and only log. destroy()
+        // sets it back to null so that a new init can store a new one.
         if (apiManager.appContext == null) {
-            apiManager.appContext = context;
+            apiManager.appContext = context.getApplicationContext();
         } else {
             Logger.log("applicationContext is already set");
         }

@@ -3,8 +3,10 @@ package com.zalrolin.daram;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
@@ -17,6 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,16 @@ public class InitTest {
         assertEquals(Backend.APP_ID, Backend.request(TOKEN).getHeader("appId"));
         assertEquals(CommonUtils.md5("u1" + Backend.APP_ID + Backend.APP_SECRET + context.getPackageName()),
                 Backend.sent(TOKEN).getString("paramMd5"));
+    }
+
+    @Test
+    public void initWithAnActivityKeepsOnlyTheApplicationContext() {
+        HMDSDK.destroy();
+        Backend.answer(TOKEN, Backend.TOKEN_ANSWER);
+        Backend.Capture c = new Backend.Capture();
+        HMDSDK.init(Robolectric.buildActivity(Activity.class).get(), Backend.config(Backend.APP_SECRET), c);
+        assertTrue(c.await().success);
+        assertSame(context, ApiManager.getInstance().appContext);
     }
 
     @Test

@@ -8,7 +8,7 @@ public final class TagInfoCreator implements
 
     @Override
     public TagInfo createFromParcel(Parcel source) {
-        // Reads tagCode then tagName; the write side must use the same order.
+        // Reads tagCode then tagNameLanguage; the write side must use the same order.
         TagInfo tagInfo = new TagInfo();
         tagInfo.tagCode = source.readString();
         tagInfo.tagNameLanguage = source.readString();

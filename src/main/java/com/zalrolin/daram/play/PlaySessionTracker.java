@@ -289,8 +289,9 @@ public final class PlaySessionTracker {
     }
 
     /**
-     * Runs once per process. The flag is set under the lock before prefs are read, so concurrent
-     * callers do not report the same session twice; if appContext is still null then, nothing is
+     * Runs once per process. The flag is set and prefs are read and cleared under the lock, so
+     * concurrent callers do not report the same session twice, and a session started meanwhile
+     * waits and is not taken for the killed one; if appContext is still null then, nothing is
      * recovered later.
      */
     public void restoreSession() {
@@ -302,31 +303,31 @@ public final class PlaySessionTracker {
                 return;
             }
             restored = true;
-        }
-        SharedPreferences prefs = getPrefs();
-        if (prefs != null) {
-            String savedSessionId = prefs.getString(KEY_SESSION_ID, null);
-            if (savedSessionId != null && !savedSessionId.isEmpty()) {
-                String savedFileId = prefs.getString(KEY_FILE_ID, "");
-                long savedPositionMs = prefs.getLong(KEY_POSITION_MS, 0L);
-                // A missing timestamp falls back to the current time.
-                long savedClientTs = prefs.getLong(KEY_LAST_CLIENT_TS, System.currentTimeMillis());
-                PlayLogEvent killedSessionEnd = new PlayLogEvent(
-                        UUID.randomUUID().toString().replace("-", ""),
-                        savedSessionId,
-                        savedFileId,
-                        0,
-                        Math.max(0L, savedPositionMs),
-                        savedClientTs,
-                        END_REASON_APP_STOP
-                );
-                // Sent directly because no events are queued here; prefs are cleared afterwards so
-                // the session is reported only once.
-                dispatchEvent(killedSessionEnd);
-                clearSession();
+            SharedPreferences prefs = getPrefs();
+            if (prefs != null) {
+                String savedSessionId = prefs.getString(KEY_SESSION_ID, null);
+                if (savedSessionId != null && !savedSessionId.isEmpty()) {
+                    String savedFileId = prefs.getString(KEY_FILE_ID, "");
+                    long savedPositionMs = prefs.getLong(KEY_POSITION_MS, 0L);
+                    // A missing timestamp falls back to the current time.
+                    long savedClientTs = prefs.getLong(KEY_LAST_CLIENT_TS, System.currentTimeMillis());
+                    PlayLogEvent killedSessionEnd = new PlayLogEvent(
+                            UUID.randomUUID().toString().replace("-", ""),
+                            savedSessionId,
+                            savedFileId,
+                            0,
+                            Math.max(0L, savedPositionMs),
+                            savedClientTs,
+                            END_REASON_APP_STOP
+                    );
+                    // Sent directly because no events are queued here; prefs are cleared afterwards
+                    // so the session is reported only once.
+                    dispatchEvent(killedSessionEnd);
+                    clearSession();
 
-                Logger.log("PlaySessionTracker recovered killed session (endReason="
-                        + END_REASON_APP_STOP + "): " + killedSessionEnd);
+                    Logger.log("PlaySessionTracker recovered killed session (endReason="
+                            + END_REASON_APP_STOP + "): " + killedSessionEnd);
+                }
             }
         }
     }
@@ -339,6 +340,7 @@ public final class PlaySessionTracker {
         reqData.clientTs = event.clientTs;
         reqData.positionMs = event.positionMs;
         reqData.action = mapActionName(event.action);
+        reqData.endReason = event.endReason;
 
         ApiManager.getInstance().reportPlayLog(reqData);
         Logger.log("logPlayInfo dispatch: " + event);

@@ -39,7 +39,6 @@ public class LicenceTXVodPlayer extends TXVodPlayer {
             }
         }
         // A URL without a match clears the listener's fileId, which finishes the previous file.
-        // Params without a fileId leave the listener's fileId unchanged.
         if (currentFileId == null && playListener != null) {
             playListener.setFileId(null, resumeFromMs);
         } else if (currentFileId != null && playListener != null && currentFileId != null) {
@@ -55,7 +54,8 @@ public class LicenceTXVodPlayer extends TXVodPlayer {
     public void startVodPlay(TXPlayInfoParams params) {
         long resumeFromMs = resumePositionMs();
         currentFileId = params != null ? params.getFileId() : null;
-        if (playListener != null && currentFileId != null) {
+        // Params without a fileId clear the listener's fileId, as an unmatched URL does.
+        if (playListener != null) {
             playListener.setFileId(currentFileId, resumeFromMs);
         }
         super.startVodPlay(params);
@@ -87,6 +87,10 @@ public class LicenceTXVodPlayer extends TXVodPlayer {
      * 停止播放并清理监听、播放视图和当前 file_id。
      */
     public void release() {
+        // The current file is finished at its position before the player stops.
+        if (playListener != null) {
+            playListener.setFileId(null, resumePositionMs());
+        }
         stopPlay(true);
         // Passing null discards the wrapper and its per-file state.
         setVodListener(null);

@@ -51,6 +51,7 @@ public class PlayLogTest {
                 "PLAY_START", "PLAY_PROGRESS_25", "PLAY_END"), field(events, "action"));
         assertEquals(Arrays.asList("0", "1000", "2000", "3000", "4000", "0", "700", "700"), field(events, "positionMs"));
         assertEquals(Arrays.asList("f1", "f1", "f1", "f1", "f1", "f2", "f2", "f2"), field(events, "fileId"));
+        assertEquals(Arrays.asList("", "", "", "", "", "", "", "app_stop"), field(events, "endReason"));
         List<String> sessions = field(events, "sessionId");
         assertEquals(sessions.get(0), sessions.get(4));
         assertNotEquals(sessions.get(4), sessions.get(5));
@@ -106,7 +107,8 @@ public class PlayLogTest {
         List<JSONObject> events = Backend.sent(LOG, 5);
         assertEquals(Arrays.asList("PLAY_START", "PLAY_PROGRESS_25", "PLAY_END", "PLAY_START", "PLAY_PROGRESS_25"),
                 field(events, "action"));
-        assertEquals(Arrays.asList(killed, "k", "900"), Arrays.asList(events.get(2).getString("sessionId"),
-                events.get(2).getString("fileId"), events.get(2).getString("positionMs")));
+        assertEquals(Arrays.asList(killed, "k", "900", "app_stop"), Arrays.asList(events.get(2).getString("sessionId"),
+                events.get(2).getString("fileId"), events.get(2).getString("positionMs"),
+                events.get(2).getString("endReason")));
     }
 }

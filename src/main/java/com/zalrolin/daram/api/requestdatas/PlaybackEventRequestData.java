@@ -19,13 +19,15 @@ public final class PlaybackEventRequestData implements JsonConvertible {
     public long positionMs;
     @Nullable
     public String action;
+    @Nullable
+    public String endReason;
 
     @NonNull
     @Override
     public JSONObject toJson() {
         try {
             JSONObject obj = new JSONObject();
-            // Null strings become "", so all six keys are always present.
+            // Null strings become "", so all seven keys are always present.
             obj.put("sessionId", sessionId != null ? sessionId : "");
             obj.put("eventId", eventId != null ? eventId : "");
             obj.put("fileId", fileId != null ? fileId : "");
@@ -33,6 +35,7 @@ public final class PlaybackEventRequestData implements JsonConvertible {
             obj.put("clientTs", clientTs);
             obj.put("positionMs", positionMs);
             obj.put("action", action != null ? action : "");
+            obj.put("endReason", endReason != null ? endReason : "");
             return obj;
         } catch (Exception ignored) {
             return new JSONObject();
