@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * =====================================================================
  */
 public final class DeviceReportBuilder {
-    public final DeviceInfo2 deviceInfo;
+    public final DeviceInfo deviceInfo;
     public final JsonConvertible extraData;
 
-    public DeviceReportBuilder(DeviceInfo2 info, JsonConvertible extra) {
+    public DeviceReportBuilder(DeviceInfo info, JsonConvertible extra) {
         this.deviceInfo = info;
         this.extraData = extra;
     }

@@ -733,7 +733,7 @@ public final class HttpApiClient implements RequestExecutor {
             req.setLanguage((cfgLanguages != null && !cfgLanguages.isEmpty())
                     ? cfgLanguages.get(0) : "en");
         }
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, req).toJsonString();
     }
 
@@ -742,7 +742,7 @@ public final class HttpApiClient implements RequestExecutor {
         PageRequestData page = new PageRequestData();
         page.pageIndex = pageIndex;
         page.pageSize = pageSize;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, page).toJsonString();
     }
 
@@ -751,7 +751,7 @@ public final class HttpApiClient implements RequestExecutor {
         PageRequestData page = new PageRequestData();
         page.pageIndex = pageIndex;
         page.pageSize = pageSize;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, page).toJsonString();
     }
     
@@ -760,12 +760,12 @@ public final class HttpApiClient implements RequestExecutor {
      */
     public final String buildRefreshPlayFileBody(List items) {
         DramaRefreshPayload payload = new DramaRefreshPayload();
-        payload.page = DeviceInfo2.collect(appContext);
+        payload.deviceInfo = DeviceInfo.collect(appContext);
         // A null list is sent as an empty data section.
         payload.items = items != null ? items : new ArrayList<>();
         try {
             JSONObject root = new JSONObject();
-            root.put("baseInfo", payload.page != null ? payload.page.toJson() : new JSONObject());
+            root.put("baseInfo", payload.deviceInfo != null ? payload.deviceInfo.toJson() : new JSONObject());
             root.put("data", payload.itemsToJson());
             return root.toString();
         } catch (Exception e) {
@@ -782,7 +782,7 @@ public final class HttpApiClient implements RequestExecutor {
             // also null or empty, it is still sent as is.
             req.setLanguageCodes(SdkConfig.languages);
         }
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, req).toJsonString();
     }
 
@@ -802,7 +802,7 @@ public final class HttpApiClient implements RequestExecutor {
         body.languageCodes = SdkConfig.languages;
         body.sortType = businessType;
         body.dataType = !isLikeOrCollect ? 1 : 0;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, body).toJsonString();
     }
 
@@ -817,7 +817,7 @@ public final class HttpApiClient implements RequestExecutor {
         body.seresId = seresId;
         body.actionType = type;
         body.actionStatus = actionStatus;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, body).toJsonString();
     }
 
@@ -841,7 +841,7 @@ public final class HttpApiClient implements RequestExecutor {
         body.languageCodes = SdkConfig.languages;
         body.sortType = businessType;
         body.dataType = dataType;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, body).toJsonString();
     }
 
@@ -911,7 +911,7 @@ public final class HttpApiClient implements RequestExecutor {
             ParamMd5RequestData req = new ParamMd5RequestData();
             req.paramMd5 = this.signKey;
 
-            DeviceInfo2 info = DeviceInfo2.collect(context);
+            DeviceInfo info = DeviceInfo.collect(context);
             String bodyStr = new DeviceReportBuilder(info, req).toJsonString();
 
             HashMap<String, String> headers = new HashMap<>();
@@ -995,7 +995,7 @@ public final class HttpApiClient implements RequestExecutor {
     public final void getDefaultDramasList(int pageIndex, int pageSize, List vids, List categoryIds,
                                            List tagIds, int businessType, int dataType,
                                            String apiName, ResultCallback cb) {
-        // Body providers run on the worker thread, so DeviceInfo2.collect and JSON building stay
+        // Body providers run on the worker thread, so DeviceInfo.collect and JSON building stay
         // off the caller's thread.
         submitRequest(getExecutor(), "/sdk/app/getDefaultDramasList",
                 () -> buildDefaultDramasBody(pageIndex, pageSize, vids, categoryIds, tagIds, businessType, dataType),
@@ -1008,7 +1008,7 @@ public final class HttpApiClient implements RequestExecutor {
         submitRequest(getExecutor(), "/sdk/app/getLanguageList", 
                 () -> {
                     EmptyRequestData data = new EmptyRequestData();
-                    DeviceInfo2 info = DeviceInfo2.collect(appContext);
+                    DeviceInfo info = DeviceInfo.collect(appContext);
                     return new DeviceReportBuilder(info, data).toJsonString();
                 },
                 HttpApiClient::parseLanguageResponse, "getLanguageList", cb);
@@ -1018,7 +1018,7 @@ public final class HttpApiClient implements RequestExecutor {
         // 播放日志走单线程专属线程池，与业务请求互不排队
         submitRequest(getLogExecutor(), "/sdk/app/log/play",
                 () -> {
-                    DeviceInfo2 info = DeviceInfo2.collect(appContext);
+                    DeviceInfo info = DeviceInfo.collect(appContext);
                     return new DeviceReportBuilder(info, data).toJsonString();
                 },
                 HttpApiClient::parseBaseResponse, "logPlay", cb);
@@ -1050,7 +1050,7 @@ public final class HttpApiClient implements RequestExecutor {
 
     public final void getSearchKeywords(LanguageRequestData req, ResultCallback cb) {
         // 搜索关键词接口：POST /sdk/app/getPlaceholder
-        // language 为空时兜底填 SdkConfig.languages 的首个语种；公共字段由 DeviceInfo2 注入。
+        // language 为空时兜底填 SdkConfig.languages 的首个语种；公共字段由 DeviceInfo 注入。
         if (req == null) req = new LanguageRequestData();
         final LanguageRequestData finalReq = req;
         submitRequest(getExecutor(), "/sdk/app/getPlaceholder",
@@ -1097,7 +1097,7 @@ public final class HttpApiClient implements RequestExecutor {
                 ? String.join(",", langs) : "en";
         ContentLanguagesRequestData bodyData = new ContentLanguagesRequestData();
         bodyData.contentLanguages = contentLanguages;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, bodyData).toJsonString();
     }
 
@@ -1116,7 +1116,7 @@ public final class HttpApiClient implements RequestExecutor {
                 ? String.join(",", langs) : "en";
         ContentLanguagesRequestData bodyData = new ContentLanguagesRequestData();
         bodyData.contentLanguages = contentLanguages;
-        DeviceInfo2 info = DeviceInfo2.collect(appContext);
+        DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, bodyData).toJsonString();
     }
 

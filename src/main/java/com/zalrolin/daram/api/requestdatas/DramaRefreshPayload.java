@@ -1,6 +1,6 @@
 package com.zalrolin.daram.api.requestdatas;
 
-import com.zalrolin.daram.api.DeviceInfo2;
+import com.zalrolin.daram.api.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 public final class DramaRefreshPayload {
 
     /**
-     * page is not used by itemsToJson. Only items are serialized here.
+     * deviceInfo is not used by itemsToJson. Only items are serialized here.
      */
-    public DeviceInfo2 page;
+    public DeviceInfo deviceInfo;
     public List<DramaRefreshItem> items;
 
     public DramaRefreshPayload() {

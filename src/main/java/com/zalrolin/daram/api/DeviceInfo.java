@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 设备基础信息，缺失的字段以空字符串填充。
  */
-public final class DeviceInfo2 {
+public final class DeviceInfo {
     public String model;
     public String brand;
     public String manufacturer;
@@ -22,8 +22,8 @@ public final class DeviceInfo2 {
     /**
      * A null context leaves language and packageName empty. The Build fields are read regardless.
      */
-    public static DeviceInfo2 collect(Context context) {
-        DeviceInfo2 info = new DeviceInfo2();
+    public static DeviceInfo collect(Context context) {
+        DeviceInfo info = new DeviceInfo();
         info.model = Build.MODEL != null ? Build.MODEL : "";
         info.brand = Build.BRAND != null ? Build.BRAND : "";
         info.manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
