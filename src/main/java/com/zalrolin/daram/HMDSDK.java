@@ -380,7 +380,7 @@ public class HMDSDK {
     public static int getVodAppId() {
         ApiManager apiManager = ApiManager.getInstance();
         if (apiManager.initData != null) {
-            return apiManager.initData.expireTime;
+            return apiManager.initData.vodAppId;
         }
         return -1;
     }

@@ -256,8 +256,8 @@ public final class ApiManager {
     public static void deliverPage(BiConsumer<List, PageInfo> onSuccess,
                                    DramaListData data) {
         List items = data.items != null ? data.items : new ArrayList<>();
-        // hasNextPage is passed on as the int from the response, with no conversion.
-        onSuccess.accept(items, new PageInfo(data.pageNum, data.pageSize, data.total, data.hasNextPage));
+        // pages is passed on as the int from the response, with no conversion.
+        onSuccess.accept(items, new PageInfo(data.total, data.size, data.current, data.pages));
     }
 
     public static void deliverList(Consumer<List> onSuccess,

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * <pre>
  *   - code   ：0=成功；非 0=业务错误码（对应 ApiManager.handleResult 中的 data.code）
  *   - items  ：数据列表
- *   - pageNum / pageSize / total / hasNextPage ：分页信息
+ *   - total / size / current / pages ：分页信息
  * </pre>
  * =====================================================================
  */
@@ -18,12 +18,12 @@ public final class DramaListData implements Serializable {
     public int code;
     public String message;
     /**
-     * An int, not a boolean. It is passed unchanged into PageInfo.
+     * The page count. It is passed unchanged into PageInfo, which compares it with current.
      */
-    public int hasNextPage;
-    public int pageNum;
-    public int pageSize;
+    public int pages;
     public int total;
+    public int size;
+    public int current;
     /**
      * Raw list. The ApiManager delivery methods treat null as empty.
      */

@@ -164,7 +164,6 @@ public final class HttpApiClient implements RequestExecutor {
             if (!obj.has("data") || obj.isNull("data")) return response;
             JSONObject d = obj.getJSONObject("data");
             DramaListData data = new DramaListData();
-            d.optString("appId", "");
             data.code = d.optInt("dataCode", 0);
             data.message = d.optString("dataMsg", "");
             // items is left null here, so executeRequest logs no record count for this response.
@@ -186,13 +185,12 @@ public final class HttpApiClient implements RequestExecutor {
             if (!obj.has("data") || obj.isNull("data")) return response;
             JSONObject d = obj.getJSONObject("data");
             DramaListData data = new DramaListData();
-            d.optString("appId", "");
             data.code = d.optInt("dataCode", 0);
             data.message = d.optString("dataMsg", "");
-            data.pageNum = d.optInt("total", 0);
-            data.pageSize = d.optInt("size", 0);
-            data.total = d.optInt("current", 0);
-            data.hasNextPage = d.optInt("pages", 0);
+            data.total = d.optInt("total", 0);
+            data.size = d.optInt("size", 0);
+            data.current = d.optInt("current", 0);
+            data.pages = d.optInt("pages", 0);
 
             // Items is always a one-element list. A missing keyword gives [""], not an empty list.
             ArrayList<String> keywords = new ArrayList<>(1);
@@ -218,15 +216,12 @@ public final class HttpApiClient implements RequestExecutor {
             JSONObject d = obj.getJSONObject("data");
             InitData data = new InitData();
             data.token = d.optString("token", "");
-            d.optString("expiresIn", ""); // 字段未读取
-            d.optString("appId", "");     // 字段未读取
-            data.version = d.optInt("dataCode", 0);
-            // These data fields are stored under unrelated names. The error path in
-            // initInBackground reads version as dataCode and configUrl as dataMsg.
-            data.expireTime = d.optInt("vodAppId", -1);
+            data.dataCode = d.optInt("dataCode", 0);
+            // The licence key and URL are kept in userId and region, which HMDVodBase reads.
+            data.vodAppId = d.optInt("vodAppId", -1);
             data.userId = d.optString("vodLicenseKey", "");
             data.region = d.optString("vodLicenseUrl", "");
-            data.configUrl = d.optString("dataMsg", "");
+            data.dataMsg = d.optString("dataMsg", "");
             response.data = data;
             return response;
         } catch (Exception e) {
@@ -259,13 +254,12 @@ public final class HttpApiClient implements RequestExecutor {
             if (!obj.has("data") || obj.isNull("data")) return response;
             JSONObject d = obj.getJSONObject("data");
             DramaListData data = new DramaListData();
-            d.optString("appId", "");
             data.code = d.optInt("dataCode", 0);
             data.message = d.optString("dataMsg", "");
-            data.pageNum = d.optInt("total", 0);
-            data.pageSize = d.optInt("size", 0);
-            data.total = d.optInt("current", 0);
-            data.hasNextPage = d.optInt("pages", 0);
+            data.total = d.optInt("total", 0);
+            data.size = d.optInt("size", 0);
+            data.current = d.optInt("current", 0);
+            data.pages = d.optInt("pages", 0);
 
             if (d.has("records") && !d.isNull("records")) {
                 JSONArray items = d.getJSONArray("records");
@@ -348,13 +342,12 @@ public final class HttpApiClient implements RequestExecutor {
             if (!obj.has("data") || obj.isNull("data")) return response;
             JSONObject d = obj.getJSONObject("data");
             DramaListData data = new DramaListData();
-            d.optString("appId", "");
             data.code = d.optInt("dataCode", 0);
             data.message = d.optString("dataMsg", "");
-            data.pageNum = d.optInt("total", 0);
-            data.pageSize = d.optInt("size", 0);
-            data.total = d.optInt("current", 0);
-            data.hasNextPage = d.optInt("pages", 0);
+            data.total = d.optInt("total", 0);
+            data.size = d.optInt("size", 0);
+            data.current = d.optInt("current", 0);
+            data.pages = d.optInt("pages", 0);
 
             if (d.has("records") && !d.isNull("records")) {
                 JSONArray records = d.getJSONArray("records");
@@ -938,8 +931,8 @@ public final class HttpApiClient implements RequestExecutor {
                 }
             } else {
                 // 错误码优先取 dataCode（非 0 时），否则取 code，无响应时为 -3
-                int errCode = (resp != null && resp.data != null && resp.data.version != 0)
-                        ? resp.data.version
+                int errCode = (resp != null && resp.data != null && resp.data.dataCode != 0)
+                        ? resp.data.dataCode
                         : (resp != null ? resp.code : -3);
                 String errMsg = resp != null ? resp.message : null;
                 // The literal text "null" counts as a missing message too, so the fallback runs
@@ -947,7 +940,7 @@ public final class HttpApiClient implements RequestExecutor {
                 boolean missing = errMsg == null || errMsg.isEmpty() || errMsg.equals("null");
                 if (missing && resp != null && resp.data != null) {
                     // msg 缺失时回退到 dataMsg
-                    errMsg = resp.data.configUrl;
+                    errMsg = resp.data.dataMsg;
                     missing = errMsg == null || errMsg.isEmpty() || errMsg.equals("null");
                 }
                 if (missing) {

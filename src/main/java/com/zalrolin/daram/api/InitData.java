@@ -17,9 +17,9 @@ public final class InitData implements Serializable {
      * ApiManager checks only that initData is non-null and reads none of these fields.
      */
     public String token;
-    public int expireTime;
+    public int vodAppId;
     public String userId;
     public String region;
-    public int version;
-    public String configUrl;
+    public int dataCode;
+    public String dataMsg;
 }
