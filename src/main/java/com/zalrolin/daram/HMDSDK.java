@@ -793,33 +793,33 @@ public class HMDSDK {
      * 设置收藏状态
      *
      * @param shortPlay 剧集数据
-     * @param colleted  是否收藏
+     * @param collected  是否收藏
      * @param listener  回调监听器
      */
-    public static void setCollect(@NotNull ShortPlay shortPlay, boolean colleted, @NotNull ActionResultListener listener) {
+    public static void setCollect(@NotNull ShortPlay shortPlay, boolean collected, @NotNull ActionResultListener listener) {
         // shortPlay is dereferenced here for logging, so a null shortPlay fails before any request
         // is made.
         Logger.log("HMDSDK.setCollect called: vid=" + shortPlay.getVid() +
-                ", colleted=" + colleted + ", actionType=1(收藏)");
+                ", collected=" + collected + ", actionType=1(收藏)");
         // Action type 1 is collect, 2 is like and 3 is play. The value is 1 to set and 0 to clear.
         // Collect sends index -1 because it is not tied to one episode.
-        ApiManager.getInstance().performEpisodeAction(shortPlay, -1, 1, colleted ? 1 : 0, listener);
+        ApiManager.getInstance().performEpisodeAction(shortPlay, -1, 1, collected ? 1 : 0, listener);
     }
 
     /**
      * 设置收藏状态
      *
      * @param vid      剧集唯一 ID
-     * @param colleted 是否收藏
+     * @param collected 是否收藏
      * @param listener 回调监听器
      */
     @Deprecated
-    public static void setCollect(String vid, boolean colleted, @NotNull ActionResultListener listener) {
+    public static void setCollect(String vid, boolean collected, @NotNull ActionResultListener listener) {
         Logger.log("HMDSDK.setCollect called: vid=" + vid +
-                ", colleted=" + colleted + ", actionType=1(收藏)");
+                ", collected=" + collected + ", actionType=1(收藏)");
         // The deprecated form sends the same action codes through the vid-based path, without a
         // ShortPlay.
-        ApiManager.getInstance().performVidAction(vid, -1, 1, colleted ? 1 : 0, listener);
+        ApiManager.getInstance().performVidAction(vid, -1, 1, collected ? 1 : 0, listener);
     }
 
     /**

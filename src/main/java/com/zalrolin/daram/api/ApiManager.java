@@ -334,7 +334,7 @@ public final class ApiManager {
      * 获取语言列表。
      */
     public void getLanguageList(HMDSDK.LanguageListResultListener listener) {
-        callWhenReadyForList(requestManager::enqueue, listener::onSuccess,
+        callWhenReadyForList(requestManager::getLanguageList, listener::onSuccess,
                 e -> listener.onFail(e));
     }
 
@@ -351,7 +351,7 @@ public final class ApiManager {
      *   episodeIndex 非正或找不到时传 -1。
      * </pre>
      */
-    public void performEpisodeAction(ShortPlay shortPlay, int episodeIndex, int actionType, final int obj,
+    public void performEpisodeAction(ShortPlay shortPlay, int episodeIndex, int actionType, final int actionStatus,
                                      HMDSDK.ActionResultListener listener) {
         // -1 is sent when episodeIndex is not positive or no episode matches it. The request is
         // still made.
@@ -371,7 +371,7 @@ public final class ApiManager {
         // Effectively-final copy so the lambda below can capture it.
         final int episodeId = resolvedId;
         callWhenReadyThen(
-                cb -> requestManager.userAction(shortPlay.getVid(), episodeIndex, episodeId, actionType, obj, cb),
+                cb -> requestManager.userAction(shortPlay.getVid(), episodeIndex, episodeId, actionType, actionStatus, cb),
                 listener::onSuccess,
                 listener::onFail
         );
@@ -382,11 +382,11 @@ public final class ApiManager {
      * <p>
      * episodeId 固定传 -1。
      */
-    public void performVidAction(String vid, int episodeIndex, int actionType, final int obj,
+    public void performVidAction(String vid, int episodeIndex, int actionType, final int actionStatus,
                                  HMDSDK.ActionResultListener listener) {
         // Same path as performEpisodeAction, but without the episode id lookup.
         callWhenReadyThen(
-                cb -> requestManager.userAction(vid, episodeIndex, -1, actionType, obj, cb),
+                cb -> requestManager.userAction(vid, episodeIndex, -1, actionType, actionStatus, cb),
                 listener::onSuccess,
                 listener::onFail
         );
@@ -514,13 +514,13 @@ public final class ApiManager {
     /**
      * 按关键词搜索短剧列表。
      */
-    public void searchDramas(int orderField, int orderType,
-                             String keyword, int searchLoose,
+    public void searchDramas(int pageIndex, int pageSize,
+                             String keyword, int sortType,
                              boolean excludeInvisible,
                              HMDSDK.DramaListResultListener listener) {
         callWhenReadyForList(
-                cb -> requestManager.searchDramaList(orderField, orderType, keyword,
-                        searchLoose, excludeInvisible, cb),
+                cb -> requestManager.searchDramaList(pageIndex, pageSize, keyword,
+                        sortType, excludeInvisible, cb),
                 listener::onSuccess, listener::onFail);
     }
 
@@ -666,30 +666,30 @@ public final class ApiManager {
             }
             DramaListData serverResp = resp.data;
             if (serverResp == null || serverResp.code != 0) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("reportPlayLog dataCode != 0: ");
-                sb2.append(serverResp != null ? serverResp.code : "data null");
-                sb2.append(" dataMsg=");
-                sb2.append(serverResp != null ? serverResp.message : "");
+                StringBuilder sb = new StringBuilder();
+                sb.append("reportPlayLog dataCode != 0: ");
+                sb.append(serverResp != null ? serverResp.code : "data null");
+                sb.append(" dataMsg=");
+                sb.append(serverResp != null ? serverResp.message : "");
                 if (SdkConfig.debugEnabled) {
-                    Log.w("HMDLog", sb2.toString());
+                    Log.w("HMDLog", sb.toString());
                 }
                 return;
             }
             // Reached only when result.code is 0, the wrapper code is 200 and data.code is 0.
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("reportPlayLog success: action=");
+            StringBuilder sb = new StringBuilder();
+            sb.append("reportPlayLog success: action=");
             // A null data argument throws here and is caught below.
-            sb3.append(data.action);
-            sb3.append(" fileId=");
-            sb3.append(data.fileId);
-            Logger.LOGI(sb3.toString());
+            sb.append(data.action);
+            sb.append(" fileId=");
+            sb.append(data.fileId);
+            Logger.LOGI(sb.toString());
         } catch (Throwable t) {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("reportPlayLog callback exception: ");
-            sb4.append(t.getMessage());
-            // Unlike the warnings above, this is written whether or not SdkConfig.debug is set.
-            Log.e("HMDLog", sb4.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append("reportPlayLog callback exception: ");
+            sb.append(t.getMessage());
+            // Unlike the warnings above, this is written whether or not SdkConfig.debugEnabled is set.
+            Log.e("HMDLog", sb.toString());
         }
     }
 }

@@ -354,7 +354,7 @@ public final class HttpApiClient implements RequestExecutor {
 
                 // LinkedHashMap keeps vids in the order they first appear. For example, records A,
                 // B, A give plays A (2 episodes) and B (1 episode).
-                java.util.LinkedHashMap<String, java.util.List<JSONObject>> tMap = new java.util.LinkedHashMap<>();
+                java.util.LinkedHashMap<String, java.util.List<JSONObject>> recordsByVid = new java.util.LinkedHashMap<>();
 
                 int recordCount = records.length();
                 for (int i = 0; i < recordCount; i++) {
@@ -366,11 +366,11 @@ public final class HttpApiClient implements RequestExecutor {
                     if (key.isEmpty()) continue;
 
                     // 收集该 vid 的所有记录到列表
-                    tMap.computeIfAbsent(key, k -> new ArrayList<>()).add(record);
+                    recordsByVid.computeIfAbsent(key, k -> new ArrayList<>()).add(record);
                 }
 
-                ArrayList<ShortPlay> mergedList = new ArrayList<>(tMap.size());
-                for (java.util.Map.Entry<String, java.util.List<JSONObject>> entry : tMap.entrySet()) {
+                ArrayList<ShortPlay> mergedList = new ArrayList<>(recordsByVid.size());
+                for (java.util.Map.Entry<String, java.util.List<JSONObject>> entry : recordsByVid.entrySet()) {
                     ShortPlay merged = buildRefreshShortPlay(entry.getKey(), entry.getValue());
                     if (merged != null) {
                         mergedList.add(merged);
@@ -624,7 +624,7 @@ public final class HttpApiClient implements RequestExecutor {
             
             // 发送请求
             requestStart = System.currentTimeMillis();
-            HttpResult httpResult = HttpClient.execute3(
+            HttpResult httpResult = HttpClient.execute(
                     new Request.Builder()
                             .url(url)
                             .headers(hb.build())
@@ -782,10 +782,10 @@ public final class HttpApiClient implements RequestExecutor {
     /**
      * 构建搜索请求体。
      *
-     * pageIndex 为 0 时取 1，count 为 0 时取 20；isLikeOrCollect 为 false 时 dataType=1，否则 0。
+     * pageIndex 为 0 时取 1，count 为 0 时取 20；excludeInvisible 为 false 时 dataType=1，否则 0。
      */
     public final String buildSearchBody(int pageIndex, int count, String title,
-                                        int businessType, boolean isLikeOrCollect) {
+                                        int sortType, boolean excludeInvisible) {
         DramaSearchRequestData body = new DramaSearchRequestData();
         // Only 0 is replaced. Negative values are sent unchanged.
         body.pageIndex = pageIndex == 0 ? 1 : pageIndex;
@@ -793,8 +793,8 @@ public final class HttpApiClient implements RequestExecutor {
         body.title = title;
         // 语种：从 SdkConfig.languages 即时拿
         body.languageCodes = SdkConfig.languages;
-        body.sortType = businessType;
-        body.dataType = !isLikeOrCollect ? 1 : 0;
+        body.sortType = sortType;
+        body.dataType = !excludeInvisible ? 1 : 0;
         DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, body).toJsonString();
     }
@@ -802,12 +802,12 @@ public final class HttpApiClient implements RequestExecutor {
     /**
      * 用户动作上报
      */
-    public final String buildUserActionBody(String vid, int index, int seresId,
+    public final String buildUserActionBody(String vid, int index, int episodeId,
                                             int type, int actionStatus) {
         ActionReportRequestData body = new ActionReportRequestData();
         body.vid = vid != null ? vid : "";
         body.index = index;
-        body.seresId = seresId;
+        body.episodeId = episodeId;
         body.actionType = type;
         body.actionStatus = actionStatus;
         DeviceInfo info = DeviceInfo.collect(appContext);
@@ -823,7 +823,7 @@ public final class HttpApiClient implements RequestExecutor {
                                                List vids,
                                                List categoryIds,
                                                List tagIds,
-                                               int businessType, int dataType) {
+                                               int sortType, int dataType) {
         DramaSearchRequestData body = new DramaSearchRequestData();
         body.pageIndex = pageIndex;
         body.count = pageSize;
@@ -832,7 +832,7 @@ public final class HttpApiClient implements RequestExecutor {
         body.tagIds = tagIds;
         // 语种：从 SdkConfig.languages 即时拿
         body.languageCodes = SdkConfig.languages;
-        body.sortType = businessType;
+        body.sortType = sortType;
         body.dataType = dataType;
         DeviceInfo info = DeviceInfo.collect(appContext);
         return new DeviceReportBuilder(info, body).toJsonString();
@@ -910,7 +910,7 @@ public final class HttpApiClient implements RequestExecutor {
             HashMap<String, String> headers = new HashMap<>();
             signRequest(bodyStr, "/sdk/app/getAccessToken", headers);
             String url = baseUrl + "/sdk/app/getAccessToken";
-            String json = HttpClient.post2(url, bodyStr, headers);
+            String json = HttpClient.post(url, bodyStr, headers);
 
             InitResponse resp = parseTokenResponse(json);
             if (resp != null && resp.code == 200) {
@@ -986,17 +986,17 @@ public final class HttpApiClient implements RequestExecutor {
     // ==================== 接口实现 ====================
 
     public final void getDefaultDramasList(int pageIndex, int pageSize, List vids, List categoryIds,
-                                           List tagIds, int businessType, int dataType,
+                                           List tagIds, int sortType, int dataType,
                                            String apiName, ResultCallback cb) {
         // Body providers run on the worker thread, so DeviceInfo.collect and JSON building stay
         // off the caller's thread.
         submitRequest(getExecutor(), "/sdk/app/getDefaultDramasList",
-                () -> buildDefaultDramasBody(pageIndex, pageSize, vids, categoryIds, tagIds, businessType, dataType),
+                () -> buildDefaultDramasBody(pageIndex, pageSize, vids, categoryIds, tagIds, sortType, dataType),
                 HttpApiClient::parseShortPlayResponse, apiName, cb);
     }
 
     @Override
-    public final void enqueue(ResultCallback cb) {
+    public final void getLanguageList(ResultCallback cb) {
         // 语种列表接口：POST /sdk/app/getLanguageList，body 为 DeviceReportBuilder(info, EmptyRequestData)
         submitRequest(getExecutor(), "/sdk/app/getLanguageList", 
                 () -> {
@@ -1018,9 +1018,9 @@ public final class HttpApiClient implements RequestExecutor {
     }
 
     public final void searchDramaList(int pageIndex, int pageSize, String keyword,
-                                      int businessType, boolean isLikeOrCollect, ResultCallback cb) {
+                                      int sortType, boolean excludeInvisible, ResultCallback cb) {
         submitRequest(getExecutor(), "/sdk/app/searchDramas",
-                () -> buildSearchBody(pageIndex, pageSize, keyword, businessType, isLikeOrCollect),
+                () -> buildSearchBody(pageIndex, pageSize, keyword, sortType, excludeInvisible),
                 HttpApiClient::parseShortPlayResponse, "searchDramaList", cb);
     }
 
@@ -1113,11 +1113,11 @@ public final class HttpApiClient implements RequestExecutor {
         return new DeviceReportBuilder(info, bodyData).toJsonString();
     }
 
-    public final void userAction(String vid, int index, int seresId, int actionType, int actionStatus,
+    public final void userAction(String vid, int index, int episodeId, int actionType, int actionStatus,
                                  ResultCallback cb) {
         // 用户动作上报：POST /sdk/app/userAction，日志名按 actionType 区分
         submitRequest(getExecutor(), "/sdk/app/userAction",
-                () -> buildUserActionBody(vid, index, seresId, actionType, actionStatus),
+                () -> buildUserActionBody(vid, index, episodeId, actionType, actionStatus),
                 HttpApiClient::parseEmptyResponse,
                 actionType == 1 ? "collect" : actionType == 2 ? "like" : actionType == 3 ? "played" : "userAction",
                 cb);
@@ -1130,8 +1130,8 @@ public final class HttpApiClient implements RequestExecutor {
     /**
      * 生成签名并填充请求头
      */
-    public final void signRequest(String body, String url, HashMap<String, String> headers) {
-        String keyName = url;
+    public final void signRequest(String body, String path, HashMap<String, String> headers) {
+        String keyName = path;
         String timestamp = String.valueOf(System.currentTimeMillis());
         // 32 位随机字符串
         Random random = new SecureRandom();

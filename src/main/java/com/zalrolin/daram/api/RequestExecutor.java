@@ -11,5 +11,5 @@ public interface RequestExecutor {
 
     void getTagList(ResultCallback callback);
 
-    void enqueue(ResultCallback callback);
+    void getLanguageList(ResultCallback callback);
 }

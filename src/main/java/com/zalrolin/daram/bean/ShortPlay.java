@@ -273,10 +273,10 @@ public class ShortPlay implements Parcelable {
         dramaData.setCategories(parseObjectArray(item,
                 "categories",
                 jo -> {
-                    CategoryInfo categories = new CategoryInfo();
-                    categories.setCategoryCode(jo.optString("categoryCode", ""));
-                    categories.setCategoryNameLanguage(jo.optString("categoryNameLanguage", ""));
-                    return categories;
+                    CategoryInfo category = new CategoryInfo();
+                    category.setCategoryCode(jo.optString("categoryCode", ""));
+                    category.setCategoryNameLanguage(jo.optString("categoryNameLanguage", ""));
+                    return category;
                 }
         ));
 

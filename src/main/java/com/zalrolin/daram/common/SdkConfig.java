@@ -22,9 +22,9 @@ public abstract class SdkConfig {
     /**
      * 设置 debug 模式，仅在可调试的应用中生效
      *
-     * @param targetEnv 是否开启调试模式
+     * @param debug 是否开启调试模式
      */
-    public static void setDebugMode(boolean targetEnv) {
+    public static void setDebugMode(boolean debug) {
         // Without appContext the application flags cannot be checked, so debug mode stays off.
         if (appContext != null) {
             int flags = 0;
@@ -33,7 +33,7 @@ public abstract class SdkConfig {
                 // The requested value is honoured only for debuggable apps; any failure reading
                 // the flags falls through to off.
                 if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                    debugEnabled = targetEnv;
+                    debugEnabled = debug;
                     return;
                 }
             } catch (Exception e) {
@@ -41,7 +41,7 @@ public abstract class SdkConfig {
             }
         }
         debugEnabled = false;
-        if (targetEnv) {
+        if (debug) {
             Log.w("HMDLog", "SDK debug mode is disabled in release builds.");
         }
     }

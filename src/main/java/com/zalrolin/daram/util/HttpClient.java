@@ -16,7 +16,7 @@ import okhttp3.ResponseBody;
 public final class HttpClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    public static HttpResult execute3(Request request) throws IOException {
+    public static HttpResult execute(Request request) throws IOException {
         try (Response response = CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new HttpException(response.code(), response.message());
@@ -28,7 +28,7 @@ public final class HttpClient {
         }
     }
 
-    public static String post2(String url, String body, Map<String, String> headers) throws IOException {
+    public static String post(String url, String body, Map<String, String> headers) throws IOException {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8")));
@@ -37,6 +37,6 @@ public final class HttpClient {
                 builder.header(e.getKey(), e.getValue());
             }
         }
-        return execute3(builder.build()).body;
+        return execute(builder.build()).body;
     }
 }

@@ -12,7 +12,7 @@ public final class ActionReportRequestData implements JsonConvertible {
     public String vid;
 
     public int index;
-    public int seresId;
+    public int episodeId;
     public int actionType;
     public int actionStatus;
 
@@ -26,7 +26,7 @@ public final class ActionReportRequestData implements JsonConvertible {
             obj.put("index", index);
             // The key strings are the wire format. Renaming a field does not change them, but
             // editing a key does.
-            obj.put("seresId", seresId);
+            obj.put("seresId", episodeId);
             obj.put("actionType", actionType);
             obj.put("actionStatus", actionStatus);
             return obj;
