@@ -903,9 +903,6 @@ public class HMDSDK {
         PlaySessionTracker tracker = PlaySessionTracker.INSTANCE;
         long timeMs = System.currentTimeMillis();
         ArrayList<PlayLogEvent> events = new ArrayList<>(1);
-        if (timeMs <= 0L) {
-            timeMs = System.currentTimeMillis();
-        }
         // 在锁内收集结束事件，锁外逐条上报
         synchronized (tracker.lock) {
             // With no active session there is nothing to end, and nothing is reported.

@@ -1,8 +1,6 @@
 package com.zalrolin.daram.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.zalrolin.daram.ErrorMessages;
@@ -46,10 +44,6 @@ public final class ApiManager {
      */
     public static volatile ApiManager instance;
     public static final Object lock = new Object();
-
-    static {
-        new Handler(Looper.getMainLooper());
-    }
 
     /**
      * Written by InitCallback. While it is null, every request helper fails with 1000 and play
@@ -598,9 +592,8 @@ public final class ApiManager {
             }
             return;
         }
-        final PlaybackEventRequestData d = data;
         // The result goes only to logPlayLogResult, which swallows every exception.
-        requestManager.logPlay(d, result -> logPlayLogResult(d, result));
+        requestManager.logPlay(data, result -> logPlayLogResult(data, result));
     }
 
     // ══════════════════════════════════════════════════════════════════

@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -354,7 +355,7 @@ public final class HttpApiClient implements RequestExecutor {
 
                 // LinkedHashMap keeps vids in the order they first appear. For example, records A,
                 // B, A give plays A (2 episodes) and B (1 episode).
-                java.util.LinkedHashMap<String, java.util.List<JSONObject>> recordsByVid = new java.util.LinkedHashMap<>();
+                LinkedHashMap<String, List<JSONObject>> recordsByVid = new LinkedHashMap<>();
 
                 int recordCount = records.length();
                 for (int i = 0; i < recordCount; i++) {
@@ -370,7 +371,7 @@ public final class HttpApiClient implements RequestExecutor {
                 }
 
                 ArrayList<ShortPlay> mergedList = new ArrayList<>(recordsByVid.size());
-                for (java.util.Map.Entry<String, java.util.List<JSONObject>> entry : recordsByVid.entrySet()) {
+                for (Map.Entry<String, List<JSONObject>> entry : recordsByVid.entrySet()) {
                     ShortPlay merged = buildRefreshShortPlay(entry.getKey(), entry.getValue());
                     if (merged != null) {
                         mergedList.add(merged);
@@ -393,7 +394,7 @@ public final class HttpApiClient implements RequestExecutor {
      * 将多条 record 构造为 ShortPlay 期望的结构：
      * { vid: "...", total: N, episodes: [ {record1}, {record2}, ... ] }
      */
-    public static ShortPlay buildRefreshShortPlay(String vid, java.util.List<JSONObject> records) {
+    public static ShortPlay buildRefreshShortPlay(String vid, List<JSONObject> records) {
         // A null or empty group returns null, and the caller leaves it out of the list.
         if (records == null || records.isEmpty()) return null;
         try {
@@ -859,17 +860,14 @@ public final class HttpApiClient implements RequestExecutor {
 
         WeakReference<ResultCallback> ref = new WeakReference<>(cb);
 
-        Runnable onRejected = () -> initializing.set(false);
-        Runnable initBody = () -> initInBackground(ref, config, context);
-
         // After a rejection initInBackground never runs, so its finally never clears the flag.
-        // Without onRejected, every later init would be refused as "initializing".
+        // Without clearing it here, every later init would be refused as "initializing".
         try {
-            ((ThreadPoolExecutor) getExecutor()).execute(initBody);
+            getExecutor().execute(() -> initInBackground(ref, config, context));
         } catch (RejectedExecutionException e) {
             // 提交被拒绝时 init 不会执行，需手动释放标志位
             Logger.e("SDK task rejected (queue full): init");
-            if (onRejected != null) onRejected.run();
+            initializing.set(false);
             ApiResult result = new ApiResult();
             result.code = -1;
             result.message = "SDK busy, request rejected";
@@ -1131,16 +1129,14 @@ public final class HttpApiClient implements RequestExecutor {
      * 生成签名并填充请求头
      */
     public final void signRequest(String body, String path, HashMap<String, String> headers) {
-        String keyName = path;
         String timestamp = String.valueOf(System.currentTimeMillis());
         // 32 位随机字符串
         Random random = new SecureRandom();
         StringBuilder nonceBuilder = new StringBuilder();
         String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-        // The nonce is 32 characters drawn from the 62-character alphabet above. nextInt(62) must
-        // stay equal to chars.length(), or charAt goes out of range or skips characters.
+        // The nonce is 32 characters drawn from the 62-character alphabet above.
         for (int i = 0; i < 32; i++) {
-            nonceBuilder.append(chars.charAt(random.nextInt(62)));
+            nonceBuilder.append(chars.charAt(random.nextInt(chars.length())));
         }
         String nonce = nonceBuilder.toString();
         String method = "POST";
@@ -1162,13 +1158,11 @@ public final class HttpApiClient implements RequestExecutor {
             // followed by "\n". Only the path is signed, not baseUrl. A null body is signed as an
             // empty line. Changing the order or the separators changes every signature.
             sb.append(method).append("\n");
-            sb.append(keyName).append("\n");
+            sb.append(path).append("\n");
             sb.append(timestamp).append("\n");
             sb.append(nonce).append("\n");
             sb.append((body != null ? body : "")).append("\n");
-            String encryptStr = sb.toString();
-            String apiSignatureString = encryptStr;
-            apiSignature = CommonUtils.aesEncrypt(apiSignatureString, apiKey);
+            apiSignature = CommonUtils.aesEncrypt(sb.toString(), apiKey);
         } catch (Exception e) {
             Logger.e("生成签名失败", e);
         }

@@ -22,11 +22,7 @@ public final class InitCallback implements ResultCallback {
             // Any non-zero code fails with that code and the result's message, and nothing is
             // stored in initData.
             if (code != 0) {
-                if (code == -1) {
-                    listener.onInitFinished(false, new HMDSDK.ErrorInfo(-1, result.message));
-                } else {
-                    listener.onInitFinished(false, new HMDSDK.ErrorInfo(code, result.message));
-                }
+                listener.onInitFinished(false, new HMDSDK.ErrorInfo(code, result.message));
                 return;
             }
             InitData data = null;

@@ -59,6 +59,6 @@ public class CategoryInfo implements Parcelable {
 
     public String getCategoryCode() {
         return categoryCode != null ? categoryCode : ""; // null 值转默认值
-    };
+    }
 
 }

@@ -41,7 +41,7 @@ public class LicenceTXVodPlayer extends TXVodPlayer {
         // A URL without a match clears the listener's fileId, which finishes the previous file.
         if (currentFileId == null && playListener != null) {
             playListener.setFileId(null, resumeFromMs);
-        } else if (currentFileId != null && playListener != null && currentFileId != null) {
+        } else if (currentFileId != null && playListener != null) {
             playListener.setFileId(currentFileId, resumeFromMs);
         }
         return super.startVodPlay(url);
@@ -77,7 +77,7 @@ public class LicenceTXVodPlayer extends TXVodPlayer {
         // fileId at once, so an ongoing play keeps being logged.
         playListener = new HMDVodPlayListener(new TxPlayListenerAdapter(listener));
         long resumeFromMs = resumePositionMs();
-        if (playListener != null && currentFileId != null) {
+        if (currentFileId != null) {
             playListener.setFileId(currentFileId, resumeFromMs);
         }
         super.setVodListener(playListener);

@@ -18,7 +18,7 @@ public final class ProgressTicker implements Runnable {
     public final void run() {
         ExoPlayer player = reporter.player;
         if (reporter.fileId != null && player != null && player.isPlaying()) {
-            reporter.reportProgress(reporter.player.getCurrentPosition(), reporter.player.getDuration());
+            reporter.reportProgress(player.getCurrentPosition(), player.getDuration());
             reporter.mainHandler.postDelayed(this, 500L);
         }
     }

@@ -88,7 +88,7 @@ public class DramaRefreshItem {
             return Collections.emptyList();
         }
 
-        List<DramaRefreshItem> items = new java.util.ArrayList<>();
+        List<DramaRefreshItem> items = new ArrayList<>();
         for (Map.Entry<String, List<Integer>> entry : vidIndexesMap.entrySet()) {
             String vid = entry.getKey();
             // Entries with a null or empty key are skipped. A null value becomes a load-all item.
