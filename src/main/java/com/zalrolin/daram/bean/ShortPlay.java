@@ -77,18 +77,18 @@ public class ShortPlay implements Parcelable {
     };
 
     // 非完整地址时作为查询参数拼接到封面地址后
-    public final String buildThumbnailUrl(String str) {
-        if (str != null && (str.startsWith("http://") || str.startsWith("https://"))) {
-            return str;
+    public final String buildThumbnailUrl(String thumbnail) {
+        if (thumbnail != null && (thumbnail.startsWith("http://") || thumbnail.startsWith("https://"))) {
+            return thumbnail;
         }
         // Without a cover, a relative thumbnail has nothing to attach to, so the result is null.
         if (coverImage == null || coverImage.isEmpty()) {
             return null;
         }
-        if (str == null || str.isEmpty()) {
+        if (thumbnail == null || thumbnail.isEmpty()) {
             return coverImage;
         }
-        String queryAppend = str;
+        String queryAppend = thumbnail;
         // 去掉可能的前导 ? 或 &
         while (queryAppend.startsWith("?") || queryAppend.startsWith("&")) {
             queryAppend = queryAppend.substring(1);
