@@ -681,7 +681,8 @@ public final class ApiManager {
             StringBuilder sb = new StringBuilder();
             sb.append("reportPlayLog callback exception: ");
             sb.append(t.getMessage());
-            // Unlike the warnings above, this is written whether or not SdkConfig.debugEnabled is set.
+            // Unlike the warnings above, this is written whether or not SdkConfig.debugEnabled is
+            // set.
             Log.e("HMDLog", sb.toString());
         }
     }
